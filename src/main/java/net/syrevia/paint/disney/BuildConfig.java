@@ -1,0 +1,5 @@
+package net.syrevia.paint.disney;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
