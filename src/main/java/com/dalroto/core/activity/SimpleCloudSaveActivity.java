@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalroto.core.R;
+import com.dalroto.core.application.BaseApplication;
 
 /**
  * Screen for signing in to the cloud service; it always finishes with RESULT_OK, whether or not a
@@ -101,6 +102,8 @@ public class SimpleCloudSaveActivity extends BaseCloudSaveActivity implements Vi
 
     @Override
     public void configurationSavedToCloud() {
+        // This screen's listener replaces the application's, so the application is told here.
+        ((BaseApplication) getApplication()).dataSavedToCloud();
         Toast.makeText(this,
                 getString(R.string.configuration_saved_to_cloud), Toast.LENGTH_SHORT)
                 .show();

@@ -33,6 +33,7 @@ public class ExternalFileStorage implements IFileStorage {
 
 	@Override
 	public void removeFile(String dir, String album, String filename) throws IOException {
+		new File(new File(Environment.getExternalStoragePublicDirectory(dir), album), filename).delete();
 	}
 
 }

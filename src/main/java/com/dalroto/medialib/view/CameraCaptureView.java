@@ -85,7 +85,7 @@ public class CameraCaptureView extends FrameLayout implements ShutterCallback, P
 		if (camera != null) {
 			// Both the raw and jpeg callbacks are this object, so onPictureTaken can run twice per
 			// shot; jpegCallback alternates to forward only the second call.
-			camera.takePicture(this, this, null, this);
+			camera.takePicture(this, this, this);
 		}
 	}
 	
@@ -115,8 +115,6 @@ public class CameraCaptureView extends FrameLayout implements ShutterCallback, P
 	 * Switch the camera, if device has both front and back, alterantes them
 	 */
 	public void switchCamera() {
-		// The camera is reopened below and then again inside startCamera via findAndOpenCamera,
-		// which overwrites the reference without releasing the first open.
 		stopCamera();
 		
 		//Change the camera
@@ -172,8 +170,8 @@ public class CameraCaptureView extends FrameLayout implements ShutterCallback, P
 		}
 		
 		// The front camera is preferred, and the back camera is tried only if opening the front
-		// one failed or it is absent.
-		if (frontCameraId > -1) {
+		// one failed or it is absent. A camera already opened by switchCamera is kept.
+		if (camera == null && frontCameraId > -1) {
 			try {
 				camera = Camera.open(frontCameraId);
 			    cameraId = frontCameraId;

@@ -29,7 +29,7 @@ public class CircleFillingAnimationView extends View {
 	 * Sweep angle in degrees. The animator moves it from 0 to 360, drawing clockwise from 12
 	 * o'clock.
 	 */
-	private float value = -90f;
+	private float value = 0f;
 	final RectF oval = new RectF();
 
 	float width;
