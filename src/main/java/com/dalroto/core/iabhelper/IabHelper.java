@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.android.vending.billing.BillingService;
-
 import java.util.List;
 
 /**

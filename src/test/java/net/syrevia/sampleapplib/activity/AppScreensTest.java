@@ -89,6 +89,16 @@ public class AppScreensTest {
 	}
 
 	@Test
+	public void paintScreensHaveHelpAndBack() {
+		SelectCharacterActivity characters = Robolectric.setupActivity(SelectCharacterActivity.class);
+		characters.findViewById(net.syrevia.paint.disney.R.id.help_button).performClick();
+		assertEquals(HelpActivity.class.getName(),
+				shadowOf(characters).getNextStartedActivity().getComponent().getClassName());
+		characters.findViewById(net.syrevia.paint.disney.R.id.back_btn).performClick();
+		assertTrue(characters.isFinishing());
+	}
+
+	@Test
 	public void popupShowsItsTextIgnoresBackAndClosesWithOk() {
 		Intent intent = new Intent(application, PopupNotificationActivity.class)
 				.putExtra(PopupNotificationActivity.POPUP_TITLE, "Title")

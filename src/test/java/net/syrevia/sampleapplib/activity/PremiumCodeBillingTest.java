@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.vending.billing.BillingService;
+import com.dalroto.core.iabhelper.BillingService;
 
 import java.time.Duration;
 

@@ -1,5 +1,5 @@
 // Stand-in for the store's in-app billing service (the store app's service, which can't be had here).
-package com.android.vending.billing;
+package com.dalroto.core.iabhelper;
 
 import java.util.ArrayList;
 import java.util.List;
