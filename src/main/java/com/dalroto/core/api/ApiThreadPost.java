@@ -58,9 +58,8 @@ public class ApiThreadPost extends ApiThreadBase<JSONObject, Void> {
 
             try {
                 // Needs at least one argument, or this throws ArrayIndexOutOfBoundsException.
-                StringEntity strEntity = new StringEntity(arg0[0].toString());
-                // Only the Content-Encoding header is set; the StringEntity constructor chooses
-                // how the characters become bytes.
+                // The characters become UTF-8 bytes, as the Content-Encoding header says.
+                StringEntity strEntity = new StringEntity(arg0[0].toString(), "UTF-8");
                 strEntity.setContentEncoding("utf-8");
                 strEntity.setContentType("application/json");
                 httppost.setEntity(strEntity);

@@ -42,8 +42,7 @@ public class AppLauncher {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        net.syrevia.sampleapplib.api.server.ApiServer.start(
-                android.net.Uri.parse(app.getString(net.syrevia.paintlib.R.string.api_server_url)).getPort());
+        ApiServer.start(Uri.parse(app.getString(net.syrevia.paintlib.R.string.api_server_url)).getPort());
         try {
             Activity splash = Robolectric.setupActivity(SplashScreenActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -54,7 +53,7 @@ public class AppLauncher {
             Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screenshot(Robolectric.buildActivity(nextClass, next).setup().get(), "next-screen.png");
         } finally {
-            net.syrevia.sampleapplib.api.server.ApiServer.stop();
+            ApiServer.stop();
         }
     }
 

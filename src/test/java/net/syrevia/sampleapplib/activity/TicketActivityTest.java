@@ -81,8 +81,8 @@ public class TicketActivityTest {
 		assertEquals("Text", ((EditText) ticket.findViewById(R.id.edt_message)).getText().toString());
 
 		ApiServer.start(port);
-		send(" me@mail.com ", "Hi", "Text");
-		assertArrayEquals(new String[] { "me@mail.com", "Hi", "Text" }, ApiServer.getTickets().get(0));
+		send(" me@mail.com ", "Café brush", "Größe ändern €");
+		assertArrayEquals(new String[] { "me@mail.com", "Café brush", "Größe ändern €" }, ApiServer.getTickets().get(0));
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(ticket.getString(R.string.ticket_sent), shadowOf(sent).getMessage().toString());
 		assertFalse(ticket.isFinishing());
