@@ -40,7 +40,7 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 	private Typeface font1;
 	private Typeface font2;
 	private Typeface font3;
-	private WeakReference<ApiDelegate> apiDelegateReference;
+	private WeakReference<ApiDelegate> apiDelegateReference = new WeakReference<ApiDelegate>(null);
 	
 	public SampleApplication() {
 		super(true);
@@ -234,13 +234,13 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 
 	/**
 	 * A weak reference is held so the application does not keep a finished screen in memory;
-	 * passing null removes the delegate.
+	 * passing null removes the delegate, and results then reach no screen.
 	 */
 	public void setApiDelegate(ApiDelegate apiDelegate) {
 		if (apiDelegate != null)
 			apiDelegateReference = new WeakReference<ApiDelegate>(apiDelegate);
 		else
-			apiDelegateReference = null;
+			apiDelegateReference = new WeakReference<ApiDelegate>(null);
 	}
 	
 	@Override
@@ -259,10 +259,12 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 			break;
 		case 2: // premium code validated
 			doActivatePremiumCode();
-			apiDelegate.requestSucceded(pid, response);
+			if (apiDelegate != null)
+				apiDelegate.requestSucceded(pid, response);
 			break;
 		case 3: // ticket sent
-			apiDelegate.requestSucceded(pid, response);
+			if (apiDelegate != null)
+				apiDelegate.requestSucceded(pid, response);
 			break;
 		}
 	}
@@ -274,7 +276,8 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 		case 1:
 		case 2:
 		case 3:
-			apiDelegate.requestFailed(msn, response);
+			if (apiDelegate != null)
+				apiDelegate.requestFailed(msn, response);
 			break;
 		}
 	}

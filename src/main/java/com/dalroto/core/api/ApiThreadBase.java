@@ -36,10 +36,13 @@ public abstract class ApiThreadBase<T, U> extends AsyncTask<T, U, HttpResponseDa
     protected void onPostExecute(HttpResponseData postData) {
 
         AsynchronousHttpResponder responder = responderReference.get();
+        // A responder that has been collected, such as a destroyed activity, gets no answer.
+        if (responder == null) {
+            return;
+        }
 
         // A null result means offline; an empty body counts as an error even with status 200.
-        // Status 0 is reported when nothing usable came back. The responder is not null-checked,
-        // so a collected responder throws here.
+        // Status 0 is reported when nothing usable came back.
         if (postData != null && postData.getResponse().length() != 0) {
             if (postData.getStatusCode() == 200)
                 responder.requestSuccess(returnType, postData);

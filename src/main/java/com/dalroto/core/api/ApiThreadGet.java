@@ -79,8 +79,11 @@ public class ApiThreadGet extends ApiThreadBase<Void, Void> {
                     HttpEntity httpEntity = response.getEntity();
                     if (httpEntity != null) {
                         InputStream instream = httpEntity.getContent();
-                        strResult = StreamUtils.getInstance().convertStreamToString(instream);
-                        instream.close();
+                        try {
+                            strResult = StreamUtils.getInstance().convertStreamToString(instream);
+                        } finally {
+                            instream.close();
+                        }
                         // The status is read only after the body, so a body read failure leaves it
                         // 0.
                         statusCode = response.getStatusLine().getStatusCode();

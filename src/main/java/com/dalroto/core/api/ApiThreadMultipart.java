@@ -86,8 +86,11 @@ public class ApiThreadMultipart extends ApiThreadBase<String, Void> {
                     HttpEntity httpEntity = response.getEntity();
                     if (httpEntity != null) {
                         InputStream instream = httpEntity.getContent();
-                        strResult = StreamUtils.getInstance().convertStreamToString(instream);
-                        instream.close();
+                        try {
+                            strResult = StreamUtils.getInstance().convertStreamToString(instream);
+                        } finally {
+                            instream.close();
+                        }
                         // The status is set only after the body is read; without an entity it
                         // stays 0.
                         statusCode = response.getStatusLine().getStatusCode();

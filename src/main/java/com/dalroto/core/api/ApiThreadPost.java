@@ -58,10 +58,9 @@ public class ApiThreadPost extends ApiThreadBase<JSONObject, Void> {
 
             try {
                 // Needs at least one argument, or this throws ArrayIndexOutOfBoundsException.
-                // The characters become UTF-8 bytes, as the Content-Encoding header says.
+                // The characters become UTF-8 bytes, as the charset of the Content-Type says.
                 StringEntity strEntity = new StringEntity(arg0[0].toString(), "UTF-8");
-                strEntity.setContentEncoding("utf-8");
-                strEntity.setContentType("application/json");
+                strEntity.setContentType("application/json; charset=utf-8");
                 httppost.setEntity(strEntity);
                 response = httpclient.execute(httppost);
             } catch (ClientProtocolException e) {
@@ -78,8 +77,11 @@ public class ApiThreadPost extends ApiThreadBase<JSONObject, Void> {
                     HttpEntity httpEntity = response.getEntity();
                     if (httpEntity != null) {
                         InputStream instream = httpEntity.getContent();
-                        strResult = StreamUtils.getInstance().convertStreamToString(instream);
-                        instream.close();
+                        try {
+                            strResult = StreamUtils.getInstance().convertStreamToString(instream);
+                        } finally {
+                            instream.close();
+                        }
                         // The status code is kept only if the body was read without error.
                         statusCode = response.getStatusLine().getStatusCode();
                     }

@@ -22,8 +22,8 @@ public class CloudSyncServiceImpl implements CloudSyncService {
     private static final String LOG_TAG = "CloudSyncServiceImpl";
 
     /**
-     * Once set, later loads answer from this flag and never reach the cloud again for the lifetime
-     * of this instance.
+     * Set once cloud data has been merged; later loads answer from this flag and never reach the
+     * cloud again for the lifetime of this instance.
      */
     private boolean dataLoadedFromCloud;
 
@@ -111,8 +111,8 @@ public class CloudSyncServiceImpl implements CloudSyncService {
 
         Log.d(LOG_TAG, "Load configuration from cloud");
 
-        // Reports success even when the earlier load failed or its conflict went unresolved,
-        // because the flag is set in those cases too.
+        // Only a load that merged data sets the flag; after a failed load or an unresolved
+        // conflict the cloud is asked again.
         if (dataLoadedFromCloud) {
 
             Log.d(LOG_TAG, "Configuration is already available");
@@ -198,8 +198,7 @@ public class CloudSyncServiceImpl implements CloudSyncService {
             ResultCallback<AppStateManager.StateResult> mResultCallback = new LoadStateManagerCallback(this);
             AppStateManager.resolve(googleApiClient, result.getStateKey(), result.getResolvedVersion(), cloudData).setResultCallback(mResultCallback);
         } else {
-            // An unresolved conflict still marks the load as done, which stops later retries.
-            dataLoadedFromCloud = true;
+            // An unresolved conflict leaves the load undone, so a later load tries again.
             if (cloudSyncLoadListener != null) {
                 cloudSyncLoadListener.dataLoadedFromCloud(false);
             }
@@ -286,10 +285,9 @@ public class CloudSyncServiceImpl implements CloudSyncService {
 
             if (loadedResult != null) {
 
-                // Set before processing, so even a failed status counts as loaded and blocks later
-                // loads.
-                impl.dataLoadedFromCloud = true;
+                // Only merged data counts as loaded; a failed status lets later loads retry.
                 boolean isDataLoaded = impl.processStateLoaded(loadedResult);
+                impl.dataLoadedFromCloud = isDataLoaded;
                 if (impl.cloudSyncLoadListener != null) {
                     impl.cloudSyncLoadListener.dataLoadedFromCloud(isDataLoaded);
                 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.PowerManager;
 import android.util.Log;
 
 import com.dalroto.core.utils.TaskUtils;
@@ -29,6 +30,8 @@ public class BackgroundHelper {
 	public BackgroundHelper(Activity activity, Delegate delegate) {
 		activityReference = new WeakReference<Activity>(activity);
 		delegateReference = new WeakReference<Delegate>(delegate);
+		// Starts from the screen's state now; the broadcasts keep it up to date.
+		isScreenOn = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isInteractive();
 		// The receiver is registered here, so onDestroy must be called to unregister it.
 		createBroadcastReceiver();
 	}
@@ -64,8 +67,6 @@ public class BackgroundHelper {
 
 				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 					Log.d(LOG_TAG, "Screen On");
-					// Starts false and only changes on a broadcast, so it stays false until the
-					// first screen-on event arrives.
 					isScreenOn = true;
 					if (delegate != null) {
 						delegate.screenOn();

@@ -49,17 +49,13 @@ public class FileUtils {
 	 * is truncated first, and only the path part of each Uri is used.
 	 */
 	public void copyFile(Uri src, Uri destination) throws IOException {
-		FileInputStream in = new FileInputStream(new File(src.getPath()));
-        FileOutputStream out = new FileOutputStream(new File(destination.getPath()));
-
-        try {
+		// Both streams are closed, also when the destination cannot be opened.
+		try (FileInputStream in = new FileInputStream(new File(src.getPath()));
+		     FileOutputStream out = new FileOutputStream(new File(destination.getPath()))) {
             int inByte;
         	while ((inByte = in.read()) > -1) {
         		out.write(inByte);
         	}
-        } finally{
-            in.close();
-            out.close();
         }
 	}
 	

@@ -62,6 +62,7 @@ public class CircleFillingAnimationView extends View {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleFillingAnimationView);
 		// First styleable attribute: whether the animation starts automatically
 		autoStartAnimation = attributes.getBoolean(0, true);
+		attributes.recycle();
 		initGui();
 	}
 	
@@ -97,6 +98,13 @@ public class CircleFillingAnimationView extends View {
 			animation.setDuration(duration * 1000);
             animation.start();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The screen is gone, so the animation stops and lets the view go.
+		animation.cancel();
 	}
 
 	@Override

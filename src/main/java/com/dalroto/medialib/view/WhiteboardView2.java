@@ -19,9 +19,9 @@ public class WhiteboardView2 extends View {
 
     /**
      * Colour saved by setBrushColor and by switching to the eraser, restored when the pen or
-     * pencil is selected again.
+     * pencil is selected again; black, as init gives the paint, until a colour is chosen.
      */
-    private int lastColor;
+    private int lastColor = Color.BLACK;
 
     private int tool;
 
@@ -58,10 +58,10 @@ public class WhiteboardView2 extends View {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
-            if (bmLayer != null) {
+            if (bmLayer != null || getWidth() == 0 || getHeight() == 0) {
             } else {
-                // Created once, on the first focus gain, at the size the view has then; a later
-                // resize does not replace it.
+                // Created once, on the first focus gain after layout, at the size the view has
+                // then; a later resize does not replace it.
                 bmLayer = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             }
 
@@ -120,9 +120,8 @@ public class WhiteboardView2 extends View {
                         break;
                     case TOOL_PENCIL:
                     case TOOL_ERASER:
-                        // Radius is the full stroke width, and the centre is shifted up and left
-                        // by half of it.
-                        canvas.drawCircle(x - paint.getStrokeWidth() / 2, y - paint.getStrokeWidth() / 2, paint.getStrokeWidth(), paint);
+                        // Radius is the full stroke width, centred on the touch point.
+                        canvas.drawCircle(x, y, paint.getStrokeWidth(), paint);
                         break;
                 }
                 invalidate();

@@ -25,7 +25,8 @@ import com.example.medialibpixind.R;
  */
 public class WhiteboardViewV3 extends View {
 
-    private int lastColor;
+    // Black, as init gives the paint, until a colour is chosen.
+    private int lastColor = Color.BLACK;
 
     private int tool;
 
@@ -71,10 +72,10 @@ public class WhiteboardViewV3 extends View {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
-            if (bmLayer != null) {
+            if (bmLayer != null || getWidth() == 0 || getHeight() == 0) {
             } else {
-                // Allocated once at the size the view has on first focus; onDetachedFromWindow
-                // releases it, so it is rebuilt on the next focus gain.
+                // Allocated once at the size the view has on first focus, if it has been laid
+                // out; onDetachedFromWindow releases it, so it is rebuilt on the next focus gain.
                 bmLayer = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             }
         }
@@ -111,10 +112,9 @@ public class WhiteboardViewV3 extends View {
             return false;
         }
 
-        // Both the path and the tap dot are offset up and left by half the stroke width, e.g.
-        // width 6 moves a touch at (50, 50) to (47, 47).
-        float mX = event.getX() - paint.getStrokeWidth() / 2;
-        float mY = event.getY() - paint.getStrokeWidth() / 2;
+        // Both the path and the tap dot are centred on the touch point.
+        float mX = event.getX();
+        float mY = event.getY();
 
         Canvas canvas = new Canvas(bmLayer);
 

@@ -89,10 +89,9 @@ public class PaintApplication extends SampleApplication {
     }
 
     private void loadFreePaintings(){
-        try {
-            BufferedReader br = new BufferedReader(
+        try (BufferedReader br = new BufferedReader(
                     new InputStreamReader(getAssets().open("free_paintings.txt"))
-            );
+            )) {
 
             String line;
             while ((line = br.readLine()) != null) {

@@ -60,6 +60,8 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 
 	@Override
 	protected void onDestroy() {
+		// Later replies must not reach this finished screen.
+		application.setApiDelegate(null);
 		//Release views
 		BitmapUtils.getInstance().unbindDrawables(rootView);
 		
@@ -169,6 +171,8 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 		else {
 			// The dialog is kept in a field so that the request callbacks can dismiss it.
 			progress = ProgressDialog.show(this, "", getString(R.string.wait));
+			// Taken back from a ticket screen that was opened from here through help.
+			application.setApiDelegate(this);
 			// The raw text is sent, not the trimmed text, so leading or trailing spaces reach the
 			// server.
 			application.activatePremiumCode(editCode.getText().toString());	
@@ -188,16 +192,17 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 		// Only response 2 is handled here; any other success code leaves the progress dialog
 		// showing.
 		if (response == 2) {
-			progress.dismiss();
+			if (progress != null)
+				progress.dismiss();
 			showNotificationMessage();
 		}
 	}
 
 	@Override
 	public void requestFailed(String msn, int response) {
-		// This assumes a request was started by acceptButtonClick; with no earlier request,
-		// progress is still null here.
-		progress.dismiss();
+		// A screen recreated while the request ran, e.g. on rotation, has no progress dialog.
+		if (progress != null)
+			progress.dismiss();
 		showErrorMessage(msn);
 	}
 

@@ -33,6 +33,17 @@ public class SplashScreenActivity extends BaseActivity implements Animator.Anima
         doAnimation();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left with Back or recreated on rotation stops its zoom and opens nothing; the
+        // listeners go first, because cancel ends an animator through onAnimationEnd.
+        zoomInAnimator.removeAllListeners();
+        zoomOutAnimator.removeAllListeners();
+        zoomInAnimator.cancel();
+        zoomOutAnimator.cancel();
+        super.onDestroy();
+    }
+
     protected void doAnimation() {
         // Animated values 1..200 are mapped in onAnimationUpdate to scales of 1.001..1.2. The
         // zoom-in waits 2 s, each phase takes 1.5 s, so the next screen opens about 5 s after

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,6 +74,10 @@ public class ApiThreadTest {
             run(new ApiThreadGet(context, "Token abc", responder, 3, url + "/missing"));
             setOnline(context, false);
             run(new ApiThreadGet(context, "Token abc", responder, 4, url + "/user"));
+            // a responder collected while the request ran gets no answer, and nothing throws
+            ApiThreadGet orphan = new ApiThreadGet(context, "Token abc", responder, 5, url + "/user");
+            ((WeakReference<?>) ReflectionHelpers.getField(orphan, "responderReference")).clear();
+            run(orphan);
         } finally {
             server.stop(0);
         }

@@ -30,14 +30,19 @@ public class WhiteboardView2Test {
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
+        // a board that has not been laid out makes no layer on focus, and does not throw
+        new WhiteboardView2(controller.get()).onWindowFocusChanged(true);
 
+        // before any colour is chosen the pen draws black
         board.setTool(WhiteboardView2.TOOL_PEN);
+        touch(board, 160, 40);
+        assertEquals(Color.BLACK, pixel(board, 160, 40));
         board.setBrushColor("#FF0000");
         board.setBrushWidth(10);
         touch(board, 40, 40);
         assertEquals(Color.RED, pixel(board, 40, 40));
 
-        // the pencil stamps a circle of radius 10 around (115, 115)
+        // the pencil stamps a circle of radius 10 around the touch point
         board.setTool(WhiteboardView2.TOOL_PENCIL);
         touch(board, 120, 120);
         assertEquals(Color.RED, pixel(board, 115, 115));

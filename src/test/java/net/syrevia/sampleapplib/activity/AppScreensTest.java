@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -41,6 +42,13 @@ public class AppScreensTest {
 		assertEquals(InstallActivity.class.getName(), nextAfterSplash().getComponent().getClassName());
 		application.setup(null);
 		assertEquals(MainActivityExtended.class.getName(), nextAfterSplash().getComponent().getClassName());
+
+		// a splash left with Back before its zoom ends opens nothing
+		ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).create();
+		left.get().onBackPressed();
+		left.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -76,6 +76,13 @@ public class CloudScreensTest {
 		assertFalse(application.isUnlocked());
 		assertEquals(load.getString(R.string.cloud_configuration_not_synchronized), ShadowToast.getTextOfLatestToast());
 		purchasesThenMain(load);
+
+		// a load that found nothing is not the last: data saved since is merged on the next load
+		SampleData saved = new SampleData();
+		saved.doPremiumCodeSet();
+		AppStateManager.updateImmediate(null, CloudSyncServiceImpl.CLOUD_KEY, saved.toBytes());
+		continueToCloudLoad();
+		assertTrue(application.isUnlocked());
 	}
 
 	@Test

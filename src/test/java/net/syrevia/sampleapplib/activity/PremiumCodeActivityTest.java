@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,14 +47,18 @@ public class PremiumCodeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void emptyCodeToastUnknownCodeErrorAddedCodeUnlocksThenCloudSave() throws Exception {
+	private void startServer() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// Requests run on the test thread, so each reply is queued on the main looper when it is sent
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ApiServer.start(Uri.parse(application.getString(R.string.api_server_url)).getPort());
+	}
+
+	@Test
+	public void emptyCodeToastUnknownCodeErrorAddedCodeUnlocksThenCloudSave() throws Exception {
+		startServer();
 		PremiumCodeActivity premium = Robolectric.setupActivity(PremiumCodeActivity.class);
 
 		accept(premium, " ");
@@ -76,5 +81,30 @@ public class PremiumCodeActivityTest {
 		shadowOf(premium).receiveResult(popup, Activity.RESULT_OK, null);
 		assertEquals(CloudSaveActivity.class.getName(),
 				shadowOf(premium).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void replyAfterTheScreenClosedOrWasRecreatedStillUnlocks() throws Exception {
+		startServer();
+		ApiServer.addPremiumCode("CODE-2");
+		ApiServer.addPremiumCode("CODE-3");
+
+		// closed while the request runs: the code unlocks and no screen is called
+		ActivityController<PremiumCodeActivity> closed = Robolectric.buildActivity(PremiumCodeActivity.class).setup();
+		((EditText) closed.get().findViewById(R.id.editText_code)).setText("CODE-2");
+		closed.get().findViewById(R.id.button_accept).performClick();
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(application.isUnlocked());
+		assertEquals(null, shadowOf(closed.get()).getNextStartedActivity());
+
+		// recreated on rotation while the request runs: the new screen shows the popup
+		ActivityController<PremiumCodeActivity> rotated = Robolectric.buildActivity(PremiumCodeActivity.class).setup();
+		((EditText) rotated.get().findViewById(R.id.editText_code)).setText("CODE-3");
+		rotated.get().findViewById(R.id.button_accept).performClick();
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PopupNotificationActivity.class.getName(),
+				shadowOf(rotated.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

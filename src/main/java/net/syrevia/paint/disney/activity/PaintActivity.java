@@ -166,8 +166,10 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         float sx = paintingArea.getScaleX();
-        // At scale 1 there is no room to pan, so the frame is recentred.
+        // At scale 1 there is no room to pan, so the frame and the stored pan are recentred.
         if (sx == 1.0f) {
+            dx = 0.0f;
+            dy = 0.0f;
             paintingArea.setTranslationX(0);
             paintingArea.setTranslationY(0);
         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -85,16 +86,16 @@ public class PaintScreensTest {
         ((ViewGroup) activity.findViewById(R.id.color_bar)).getChildAt(4).performClick();
         ((ViewGroup) activity.findViewById(R.id.brush_bar)).getChildAt(2).performClick();
         assertEquals(30f, whiteboard.getBrushWidth(), 0f);
-        // The whiteboard draws half a stroke width up and left of the finger: y 100 - 15.
+        // A stroke 30 wide along y 100.
         drag(area, 40, 100, 200, 100);
-        assertEquals(Color.parseColor("#43A047"), pixel(whiteboard, 120, 85));
+        assertEquals(Color.parseColor("#43A047"), pixel(whiteboard, 120, 92));
         activity.findViewById(R.id.eraser_btn).performClick();
         drag(area, 40, 100, 200, 100);
-        assertEquals(Color.TRANSPARENT, pixel(whiteboard, 120, 85));
+        assertEquals(Color.TRANSPARENT, pixel(whiteboard, 120, 92));
         activity.findViewById(R.id.marker_btn).performClick();
         drag(area, 40, 100, 200, 100);
         activity.findViewById(R.id.clear_btn).performClick();
-        assertEquals(Color.TRANSPARENT, pixel(whiteboard, 120, 85));
+        assertEquals(Color.TRANSPARENT, pixel(whiteboard, 120, 92));
 
         // In hand mode the painting view takes the touches; a pinch scales from its second span on.
         activity.findViewById(R.id.hand_btn).performClick();
@@ -115,6 +116,17 @@ public class PaintScreensTest {
     }
 
     @Test
+    public void whiteboardMakesNoLayerBeforeLayoutAndItsPenDrawsBlackBeforeAnyColour() {
+        WhiteboardViewV3 board = new WhiteboardViewV3(Robolectric.setupActivity(Activity.class));
+        board.onWindowFocusChanged(true);
+        board.layout(0, 0, 200, 200);
+        board.onWindowFocusChanged(true);
+        board.setTool(WhiteboardViewV3.TOOL_PEN);
+        drag(board, 40, 100, 160, 100);
+        assertEquals(Color.BLACK, pixel(board, 100, 98));
+    }
+
+    @Test
     public void folderButtonPutsThePaintingAreaIntoTheGallery() throws Exception {
         application.setCharacter("2");
         application.setPainting("3");
@@ -132,7 +144,7 @@ public class PaintScreensTest {
         assertEquals(area.getWidth(), saved.getWidth());
         assertEquals(area.getHeight(), saved.getHeight());
         // The default colour #E53935 drawn on the whiteboard is in the saved image (JPEG, so near).
-        assertTrue(Color.red(saved.getPixel(120, 92)) > 200 && Color.green(saved.getPixel(120, 92)) < 100);
+        assertTrue(Color.red(saved.getPixel(120, 96)) > 200 && Color.green(saved.getPixel(120, 96)) < 100);
         Intent popup = shadowOf(activity).getNextStartedActivity();
         assertEquals(PopupNotificationActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals(activity.getString(R.string.image_saved_title), popup.getStringExtra("popupTitle"));
