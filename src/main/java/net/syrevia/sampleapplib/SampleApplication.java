@@ -237,10 +237,7 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 	 * passing null removes the delegate, and results then reach no screen.
 	 */
 	public void setApiDelegate(ApiDelegate apiDelegate) {
-		if (apiDelegate != null)
-			apiDelegateReference = new WeakReference<ApiDelegate>(apiDelegate);
-		else
-			apiDelegateReference = new WeakReference<ApiDelegate>(null);
+		apiDelegateReference = new WeakReference<ApiDelegate>(apiDelegate);
 	}
 	
 	@Override
