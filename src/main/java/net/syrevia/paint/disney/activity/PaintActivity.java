@@ -75,8 +75,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
         // enable the colour bar.
         if (v == eraserBtn) {
             colorBarView.setEnabled(false);
-            // eraser tool
-            whiteboard.setTool(3);
+            whiteboard.setTool(WhiteboardViewV3.TOOL_ERASER);
             mHand = false;
             whiteboard.setEnabled(true);
             paintingView.setEnabled(false);
@@ -84,8 +83,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
 
         if (v == penBtn) {
             colorBarView.setEnabled(true);
-            // pen tool
-            whiteboard.setTool(1);
+            whiteboard.setTool(WhiteboardViewV3.TOOL_PEN);
             mHand = false;
             whiteboard.setEnabled(true);
             paintingView.setEnabled(false);
@@ -93,8 +91,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
 
         if (v == pencilBtn) {
             colorBarView.setEnabled(true);
-            // pencil tool
-            whiteboard.setTool(2);
+            whiteboard.setTool(WhiteboardViewV3.TOOL_PENCIL);
             mHand = false;
             whiteboard.setEnabled(true);
             paintingView.setEnabled(false);
@@ -315,8 +312,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
         paintingArea = (FrameLayout) findViewById(R.id.painting_area);
 
         whiteboard = (WhiteboardViewV3) findViewById(R.id.whiteboard);
-        // pen tool
-        whiteboard.setTool(1);
+        whiteboard.setTool(WhiteboardViewV3.TOOL_PEN);
         whiteboard.setBrushColor(getString(R.string.default_color));
         whiteboard.setBrushWidth(Float.parseFloat(getString(R.string.default_stroke)));
 
