@@ -11,12 +11,12 @@ import net.syrevia.sampleapplib.SampleApplication;
 public class CloudLoadActivity extends SimpleCloudLoadActivity implements View.OnClickListener {
 	
 	/**
-	 * Request code 1 is handled here, sending the user to the main screen whether or not cloud
-	 * data was loaded; all other codes go to the superclass.
+	 * Request code IN_APP_PURCHASE_UPDATE is handled here, sending the user to the main screen
+	 * whether or not cloud data was loaded; all other codes go to the superclass.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == IN_APP_PURCHASE_UPDATE) {
 			if (mCloudSettingsLoaded)
 				// Data loaded from Google Cloud and applied
 				showMainActivity();

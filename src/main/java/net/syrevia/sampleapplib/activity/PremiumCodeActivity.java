@@ -85,10 +85,10 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 		if (mInAppBillingHelper != null) {
 			mInAppBillingHelper.onActivityResult(requestCode, resultCode, data);
 		}
-		// Returning from InAppUpdatePurchasesActivity, which is started with 90005 by the restore
-		// button. Only a cancelled result shows the dialog and closes this screen; any other
-		// result falls through to the superclass.
-		if (requestCode == 90005) {
+		// Returning from InAppUpdatePurchasesActivity, which is started with R_C_UPDATE_PURCHASES by
+		// the restore button. Only a cancelled result shows the dialog and closes this screen; any
+		// other result falls through to the superclass.
+		if (requestCode == InAppUpdatePurchasesActivity.R_C_UPDATE_PURCHASES) {
 			if (resultCode == RESULT_CANCELED) {
 				// show confirmation message
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -110,7 +110,7 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 			startSaveToCloudActivity();
 			return;
 		}
-		else if (requestCode == 19400) {
+		else if (requestCode == CloudSaveActivity.CLOUD_SAVE_ACTIVITY_RC) {
 			setResult(RESULT_OK);
 			finish();
 			return;
@@ -159,7 +159,7 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 
 	private void restorePurchaseButtonClick() {
 		Intent intent = new Intent(this, InAppUpdatePurchasesActivity.class);
-		startActivityForResult(intent, 90005);
+		startActivityForResult(intent, InAppUpdatePurchasesActivity.R_C_UPDATE_PURCHASES);
 	}
 
 	private void acceptButtonClick() {
@@ -224,7 +224,7 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 	
 	private void startSaveToCloudActivity() {
 		Intent intent = new Intent(this, CloudSaveActivity.class);
-		startActivityForResult(intent, 19400);
+		startActivityForResult(intent, CloudSaveActivity.CLOUD_SAVE_ACTIVITY_RC);
 	}
 	
 	private void showErrorMessage(String msn) {
