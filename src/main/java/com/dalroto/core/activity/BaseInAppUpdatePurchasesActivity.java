@@ -15,8 +15,8 @@ import com.dalroto.core.inappbilling.InAppBillingHelper;
 public abstract class BaseInAppUpdatePurchasesActivity extends Activity implements InAppBillingHelper.Delegate {
 
 	/**
-	 * Result values grouped for callers of this activity; the code here never sets them as a
-	 * result.
+	 * Result values grouped for callers of this activity; SimpleInAppUpdatePurchasesActivity sets
+	 * them as its result.
 	 */
 	public final static int IN_APP_USER_PURCHASES_UPDATED				= 0;
 	public final static int IN_APP_SETUP_FAILED							= 1;

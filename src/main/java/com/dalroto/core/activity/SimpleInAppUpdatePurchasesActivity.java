@@ -44,7 +44,7 @@ public abstract class SimpleInAppUpdatePurchasesActivity extends BaseInAppUpdate
         // The base handler runs first so that its status update appears before the delayed close.
         super.inAppSetupFailed();
 
-        setResult(1);
+        setResult(IN_APP_SETUP_FAILED);
         doFinish();
     }
 
@@ -52,7 +52,7 @@ public abstract class SimpleInAppUpdatePurchasesActivity extends BaseInAppUpdate
     public void inAppUpdatePurchasesFailed() {
         super.inAppUpdatePurchasesFailed();
 
-        setResult(2);
+        setResult(IN_APP_USER_PURCHASES_NOT_UPDATED);
         doFinish();
     }
 
@@ -60,7 +60,7 @@ public abstract class SimpleInAppUpdatePurchasesActivity extends BaseInAppUpdate
     public void inAppUpdatePurchasesSuccess() {
         super.inAppUpdatePurchasesSuccess();
 
-        setResult(0);
+        setResult(IN_APP_USER_PURCHASES_UPDATED);
         doFinish();
     }
 
@@ -68,7 +68,7 @@ public abstract class SimpleInAppUpdatePurchasesActivity extends BaseInAppUpdate
     public void inAppUpdatePurchasesEmpty() {
         super.inAppUpdatePurchasesEmpty();
 
-        setResult(3);
+        setResult(IN_APP_USER_PURCHASES_EMPTY);
         doFinish();
     }
 
