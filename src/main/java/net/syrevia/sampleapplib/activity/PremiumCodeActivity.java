@@ -216,8 +216,8 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 
 	private void showNotificationMessage() {
 		Intent intent = new Intent(this, PopupNotificationActivity.class);
-		intent.putExtra("popupTitle", getString(R.string.info));
-		intent.putExtra("popupText", getString(R.string.activation_message));
+		intent.putExtra(PopupNotificationActivity.POPUP_TITLE, getString(R.string.info));
+		intent.putExtra(PopupNotificationActivity.POPUP_TEXT, getString(R.string.activation_message));
 		// Waits for the popup so that onActivityResult can chain into the cloud save screen.
 		startActivityForResult(intent, R_C_NOTIFICATION);
 	}

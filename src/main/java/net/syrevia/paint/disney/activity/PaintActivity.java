@@ -353,15 +353,15 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
 
         if (path != null) {
             Intent intent = new Intent(this, PopupNotificationActivity.class);
-            intent.putExtra("popupTitle", getString(R.string.image_saved_title));
-            intent.putExtra("popupText", getString(R.string.image_saved_message));
+            intent.putExtra(PopupNotificationActivity.POPUP_TITLE, getString(R.string.image_saved_title));
+            intent.putExtra(PopupNotificationActivity.POPUP_TEXT, getString(R.string.image_saved_message));
             startActivity(intent);
 
         } else {
 
             Intent intent = new Intent(this, PopupNotificationActivity.class);
-            intent.putExtra("popupTitle", getString(R.string.image_not_saved_title));
-            intent.putExtra("popupText", getString(R.string.image_not_saved_message));
+            intent.putExtra(PopupNotificationActivity.POPUP_TITLE, getString(R.string.image_not_saved_title));
+            intent.putExtra(PopupNotificationActivity.POPUP_TEXT, getString(R.string.image_not_saved_message));
             startActivity(intent);
         }
 

@@ -44,8 +44,8 @@ public class SelectPaintingActivity extends PaintBaseActivity
         if (adapter.getItem(i).isLocked()) {
 
             Intent intent = new Intent(this, PopupNotificationActivity.class);
-            intent.putExtra("popupTitle", getString(R.string.blocked_title));
-            intent.putExtra("popupText", getString(R.string.alert_blocked));
+            intent.putExtra(PopupNotificationActivity.POPUP_TITLE, getString(R.string.blocked_title));
+            intent.putExtra(PopupNotificationActivity.POPUP_TEXT, getString(R.string.alert_blocked));
             startActivity(intent);
 
         } else {
