@@ -14,10 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class CloudSyncServiceImpl implements CloudSyncService {
 
-    /**
-     * A leading 0 makes this an octal literal, but 001 still equals 1.
-     */
-    public static final int CLOUD_KEY = 001;
+    public static final int CLOUD_KEY = 1;
 
     private static final String LOG_TAG = "CloudSyncServiceImpl";
 

@@ -60,8 +60,7 @@ public class CircleFillingAnimationView extends View {
 	
 	private void initGui(Context context, AttributeSet attrs) {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleFillingAnimationView);
-		// First styleable attribute: whether the animation starts automatically
-		autoStartAnimation = attributes.getBoolean(0, true);
+		autoStartAnimation = attributes.getBoolean(R.styleable.CircleFillingAnimationView_autoStartAnimation, true);
 		attributes.recycle();
 		initGui();
 	}

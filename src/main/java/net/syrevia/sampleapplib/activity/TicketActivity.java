@@ -17,6 +17,7 @@ import com.dalroto.core.tickets.TicketHelper;
 
 import net.syrevia.paintlib.R;
 import net.syrevia.sampleapplib.SampleApplication;
+import net.syrevia.sampleapplib.api.ApiSample;
 
 /**
  * Form for sending a support ticket with an email, subject and message. The application reports
@@ -54,9 +55,9 @@ public class TicketActivity extends BaseActivity implements ApiDelegate {
 		if (progress != null && progress.isShowing())
 			progress.dismiss();
 		
-		// Only response 3 means the ticket was created. The confirmation dialog then closes this
+		// Only CREATE_TICKET means the ticket was created. The confirmation dialog then closes this
 		// screen when acknowledged.
-		if (response == 3) {
+		if (response == ApiSample.CREATE_TICKET) {
     		mTicketHelper.notifyTicketSent(new DialogInterface.OnClickListener() {
 				
 				@Override
