@@ -32,7 +32,7 @@ public class ApiThreadGet extends ApiThreadBase<Void, Void> {
     }
 
     @Override
-    protected HttpResponseData doInBackground(Void... arg0) {
+    protected HttpResponseData doInBackground(Void... params) {
         // Status 0 and an empty body stand for "no response"; both stay that way if execute fails.
         int statusCode = 0;
         String strResult = "";

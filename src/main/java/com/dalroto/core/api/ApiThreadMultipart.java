@@ -41,7 +41,7 @@ public class ApiThreadMultipart extends ApiThreadBase<String, Void> {
     }
 
     @Override
-    protected HttpResponseData doInBackground(String... arg0) {
+    protected HttpResponseData doInBackground(String... params) {
         int statusCode = 0;
         String strResult = "";
         HttpResponseData postData = null;
@@ -67,9 +67,9 @@ public class ApiThreadMultipart extends ApiThreadBase<String, Void> {
             try {
                 // Needs at least one argument, or this throws ArrayIndexOutOfBoundsException; a
                 // missing file fails during execute as an IOException.
-                FileBody filebodyVideo = new FileBody(new File(arg0[0]));
+                FileBody fileBody = new FileBody(new File(params[0]));
                 MultipartEntity reqEntity = new MultipartEntity();
-                reqEntity.addPart(partName, filebodyVideo);
+                reqEntity.addPart(partName, fileBody);
                 httppost.setEntity(reqEntity);
                 response = httpclient.execute(httppost);
             } catch (ClientProtocolException e) {

@@ -35,7 +35,7 @@ public class ApiThreadPost extends ApiThreadBase<JSONObject, Void> {
     }
 
     @Override
-    protected HttpResponseData doInBackground(JSONObject... arg0) {
+    protected HttpResponseData doInBackground(JSONObject... params) {
         int statusCode = 0;
         String strResult = "";
         HttpResponseData postData = null;
@@ -59,7 +59,7 @@ public class ApiThreadPost extends ApiThreadBase<JSONObject, Void> {
             try {
                 // Needs at least one argument, or this throws ArrayIndexOutOfBoundsException.
                 // The characters become UTF-8 bytes, as the charset of the Content-Type says.
-                StringEntity strEntity = new StringEntity(arg0[0].toString(), "UTF-8");
+                StringEntity strEntity = new StringEntity(params[0].toString(), "UTF-8");
                 strEntity.setContentType("application/json; charset=utf-8");
                 httppost.setEntity(strEntity);
                 response = httpclient.execute(httppost);

@@ -39,8 +39,8 @@ public class BrushBarView extends RadioGroup implements RadioGroup.OnCheckedChan
 		this(context, null);
 	}
 	
-	public BrushBarView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public BrushBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		
 		setOrientation(LinearLayout.HORIZONTAL);
 		

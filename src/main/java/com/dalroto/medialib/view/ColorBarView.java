@@ -38,8 +38,8 @@ public class ColorBarView extends RadioGroup implements RadioGroup.OnCheckedChan
 		this(context, null);
 	}
 	
-	public ColorBarView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public ColorBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 						
 		ArrayList<String> colorList = new ArrayList<String>(Arrays.asList(
 		                	context.getResources().getStringArray(R.array.palette_colors)));

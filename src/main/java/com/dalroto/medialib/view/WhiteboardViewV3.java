@@ -113,20 +113,20 @@ public class WhiteboardViewV3 extends View {
         }
 
         // Both the path and the tap dot are centred on the touch point.
-        float mX = event.getX();
-        float mY = event.getY();
+        float x = event.getX();
+        float y = event.getY();
 
         Canvas canvas = new Canvas(bmLayer);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                originX = mX;
-                originY = mY;
+                originX = x;
+                originY = y;
                 // The path holds only the current stroke; ACTION_UP resets it.
-                drawPath.moveTo(mX, mY);
+                drawPath.moveTo(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
-                drawPath.lineTo(mX, mY);
+                drawPath.lineTo(x, y);
                 if (canvas != null) {
                     // The whole path so far is redrawn on every move, over what is already on the
                     // layer.
@@ -136,10 +136,10 @@ public class WhiteboardViewV3 extends View {
             case MotionEvent.ACTION_UP:
                 // An exact float match means no net movement between down and up, so a tap leaves
                 // a dot of radius strokeWidth.
-                if (originX == mX && originY == mY) {
+                if (originX == x && originY == y) {
                     paint.setStyle(Paint.Style.FILL);
                     if (canvas != null) {
-                        canvas.drawCircle(mX, mY, paint.getStrokeWidth(), paint);
+                        canvas.drawCircle(x, y, paint.getStrokeWidth(), paint);
                     }
                     // Restores the STROKE style set in init so later path drawing is not filled.
                     paint.setStyle(Paint.Style.STROKE);

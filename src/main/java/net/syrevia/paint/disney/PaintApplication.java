@@ -66,7 +66,7 @@ public class PaintApplication extends SampleApplication {
 
         List<PaintingBean> result = new ArrayList<PaintingBean>();
 
-        int mumberOfPaintings = getResources().getInteger(R.integer.number_of_painting);
+        int numberOfPaintings = getResources().getInteger(R.integer.number_of_painting);
 
         SampleData sampleData = (SampleData) getData();
 
@@ -74,7 +74,7 @@ public class PaintApplication extends SampleApplication {
 
         // Paintings are numbered from 1 to the configured count, and they match the ids written in
         // the free list file.
-        for (int i = 1; i <= mumberOfPaintings; i++) {
+        for (int i = 1; i <= numberOfPaintings; i++) {
             // A painting listed as free for the current character is never locked, and every other
             // painting takes the shared locked flag.
             if (mFreePaintings.containsKey(character) &&

@@ -346,10 +346,10 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
         String title = String.format("DJ-PC-%s", datetime);
         String description = String.format("Disney Junior Paint&Color - %s", datetime);
 
-        Bitmap b = BitmapUtils.getInstance().viewToBitmap(paintingArea);
+        Bitmap bitmap = BitmapUtils.getInstance().viewToBitmap(paintingArea);
 
         // The insert returns null on failure, and the failure popup is then shown instead.
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, title, description);
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, description);
 
         if (path != null) {
             Intent intent = new Intent(this, PopupNotificationActivity.class);
@@ -367,8 +367,8 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
 
         // The bitmap is recycled after the insert, whatever the result, to free its memory at
         // once.
-        if (b != null) {
-            b.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
         }
 
     }
