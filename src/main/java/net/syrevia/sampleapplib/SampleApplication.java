@@ -133,11 +133,11 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 	@Override
 	public void mergeData(AppStateManager.StateLoadedResult result) {
 		Log.d(LOG_TAG, "Updating configuration from cloud");
-		SampleData sdData;
+		SampleData cloudData;
 		try {
-			sdData = new SampleData(result.getLocalData());
+			cloudData = new SampleData(result.getLocalData());
 			// Save merged data in application
-			mergeData(sdData);
+			mergeData(cloudData);
 			saveData();
 			SampleData data = (SampleData) getData();
 			if (!data.isPremiumCodeSet()) {
@@ -156,18 +156,18 @@ public class SampleApplication extends BaseApplication implements InAppBilling, 
 	public byte[] resolve(AppStateManager.StateConflictResult result) {
 		byte[] serverData = result.getServerData();
 		byte[] localData = result.getLocalData();
-		SampleData kdResolved;
+		SampleData resolved;
 		try {
-			SampleData kdServer = new SampleData(serverData);
-			SampleData kdLocal = new SampleData(localData);
+			SampleData server = new SampleData(serverData);
+			SampleData local = new SampleData(localData);
 			// Merge local and server data results
-			kdResolved = (SampleData) kdServer.merge(kdLocal);
+			resolved = (SampleData) server.merge(local);
 		} catch (DataException ex) {
 			Log.e(LOG_TAG, "Error building data from cloud result", ex);
 			// TODO notify user?
 			return null;
 		}
-		return kdResolved.toBytes();
+		return resolved.toBytes();
 	}
 	
 	/*************************************************************************/
