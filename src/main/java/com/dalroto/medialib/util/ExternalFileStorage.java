@@ -27,8 +27,7 @@ public class ExternalFileStorage implements IFileStorage {
 	    }
 	    
 	    // Create a media file name
-	    File file = File.createTempFile(filePrefix, String.format(".%s", fileExtension), mediaStorageDir);
-		return file;
+		return File.createTempFile(filePrefix, String.format(".%s", fileExtension), mediaStorageDir);
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class InternalFileStorage implements IFileStorage {
 			// only later, when the file is written.
 			directory.mkdirs();
 		}
-		File file = new File(directory, String.format("%s.%s", filePrefix, fileExtension));
-		return file;
+		return new File(directory, String.format("%s.%s", filePrefix, fileExtension));
 	}
 
 	@Override

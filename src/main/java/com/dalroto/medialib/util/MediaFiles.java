@@ -83,8 +83,7 @@ public class MediaFiles {
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	    // createTempFile adds a random part after the timestamp, so unlike
 	    // getExternalStorageMediaFile the name is unique and the file already exists on return.
-	    File file = File.createTempFile(timeStamp, "." + fileExtension, mediaStorageDir);
-		return file;
+		return File.createTempFile(timeStamp, "." + fileExtension, mediaStorageDir);
 	}
 	
 	/**
@@ -126,9 +125,7 @@ public class MediaFiles {
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	    // Only a File reference is returned; nothing is created on disk. The name is always "IMG_"
 	    // + timestamp, even for non-image extensions, and calls in the same second collide.
-	    File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+	    return new File(mediaStorageDir.getPath() + File.separator +
 	    		"IMG_" + timeStamp + "." + fileExtension);
-	    
-	    return mediaFile; 
 	}
 }

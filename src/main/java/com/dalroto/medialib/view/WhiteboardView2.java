@@ -146,8 +146,7 @@ public class WhiteboardView2 extends View {
 
     public void setBrushColor(String color) {
         paint.setXfermode(null);
-        int parseColor = Color.parseColor(color);
-        paint.setColor(parseColor);
+        paint.setColor(Color.parseColor(color));
         // Keeps the colour that setTool restores after the eraser.
         lastColor = paint.getColor();
     }

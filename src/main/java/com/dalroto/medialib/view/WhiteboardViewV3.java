@@ -192,8 +192,7 @@ public class WhiteboardViewV3 extends View {
 
     public void setBrushColor(String color) {
         paint.setXfermode(null);
-        int parseColor = Color.parseColor(color);
-        paint.setColor(parseColor);
+        paint.setColor(Color.parseColor(color));
         lastColor = paint.getColor();
         // Drops the first character, expecting "#RRGGBB" or "#AARRGGBB", for setPencilColor to
         // parse as hex.
@@ -252,14 +251,12 @@ public class WhiteboardViewV3 extends View {
 
     private void setPencilColor() {
         if (mLastColorStr != null) {
-            int mask = 0;
             // Parsing as long accepts eight hex digits above Integer.MAX_VALUE; the cast keeps the
             // low 32 bits, e.g. "FF0000" gives 0xFF0000.
             int sourceColor = (int) Long.parseLong(mLastColorStr, 16);
-            int myColor = sourceColor & (~mask);
             // The same value as multiply and add tints the shader texture toward the chosen
             // colour.
-            ColorFilter filter = new LightingColorFilter(myColor, myColor);//创建过滤器
+            ColorFilter filter = new LightingColorFilter(sourceColor, sourceColor);//创建过滤器
             paint.setColorFilter(filter);
         }
     }
