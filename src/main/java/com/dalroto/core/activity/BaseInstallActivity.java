@@ -54,17 +54,17 @@ public abstract class BaseInstallActivity extends Activity implements View.OnCli
 		// any view is set up.
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_1));
 		
-		txtTitle = (TextView) findViewById(R.id.txt_title);
+		txtTitle = findViewById(R.id.txt_title);
 		txtTitle.setTypeface(font);
 		
-		txtMessage = (TextView) findViewById(R.id.txt_message);
+		txtMessage = findViewById(R.id.txt_message);
 		txtMessage.setTypeface(font);
 		
-		btnContinue = (Button) findViewById(R.id.button_continue);
+		btnContinue = findViewById(R.id.button_continue);
 		btnContinue.setTypeface(font);
 		btnContinue.setOnClickListener(this);
 		
-		btnSkip = (Button) findViewById(R.id.button_skip);
+		btnSkip = findViewById(R.id.button_skip);
 		btnSkip.setTypeface(font);
 		btnSkip.setOnClickListener(this);
 	}

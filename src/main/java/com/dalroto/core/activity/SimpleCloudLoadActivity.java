@@ -103,17 +103,17 @@ public abstract class SimpleCloudLoadActivity extends BaseCloudLoadActivity impl
 		
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_1));
 		
-		txtStatus = (TextView) findViewById(R.id.txt_status);
+		txtStatus = findViewById(R.id.txt_status);
 		txtStatus.setTypeface(font);
 		
-		txtNotConnected = (TextView) findViewById(R.id.txt_not_connected);
+		txtNotConnected = findViewById(R.id.txt_not_connected);
 		txtNotConnected.setTypeface(font);
 		
-		btnSignin = (Button) findViewById(R.id.button_sign_in);
+		btnSignin = findViewById(R.id.button_sign_in);
 		btnSignin.setTypeface(font);
 		btnSignin.setOnClickListener(this);
 
-		btnContinue = (Button) findViewById(R.id.button_continue);
+		btnContinue = findViewById(R.id.button_continue);
 		btnContinue.setTypeface(font);
 		btnContinue.setOnClickListener(this);
 	}

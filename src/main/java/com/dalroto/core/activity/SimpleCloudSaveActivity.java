@@ -57,15 +57,15 @@ public class SimpleCloudSaveActivity extends BaseCloudSaveActivity implements Vi
         Typeface fontFancy = Typeface.createFromAsset(getAssets(),
                 getString(R.string.font_name_1));
 
-        txtStatus = (TextView) findViewById(R.id.txt_status);
+        txtStatus = findViewById(R.id.txt_status);
         txtStatus.setTypeface(fontFancy);
-        txtNotConnected = (TextView) findViewById(R.id.txt_not_connected);
+        txtNotConnected = findViewById(R.id.txt_not_connected);
         txtNotConnected.setTypeface(fontFancy);
 
-        btnSignin = (Button) findViewById(R.id.button_sign_in);
+        btnSignin = findViewById(R.id.button_sign_in);
         btnSignin.setTypeface(fontFancy);
         btnSignin.setOnClickListener(this);
-        btnContinue = (Button) findViewById(R.id.button_continue);
+        btnContinue = findViewById(R.id.button_continue);
         btnContinue.setTypeface(fontFancy);
         btnContinue.setOnClickListener(this);
     }

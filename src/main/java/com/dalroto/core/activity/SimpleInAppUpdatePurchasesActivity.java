@@ -30,7 +30,7 @@ public abstract class SimpleInAppUpdatePurchasesActivity extends BaseInAppUpdate
         Typeface fontFancy = Typeface.createFromAsset(getAssets(),
                 getString(R.string.font_name_1));
 
-        txtStatus = (TextView) findViewById(R.id.txt_status);
+        txtStatus = findViewById(R.id.txt_status);
         txtStatus.setTypeface(fontFancy);
     }
 

@@ -54,11 +54,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 	
 	protected Button getHelpBtn() {
-		return (Button) findViewById(R.id.help_button);
+		return findViewById(R.id.help_button);
 	}
 	
 	protected Button getBackBtn() {
-		return (Button) findViewById(R.id.back_btn);
+		return findViewById(R.id.back_btn);
 	}
 
 	/**

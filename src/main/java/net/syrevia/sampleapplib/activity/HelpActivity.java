@@ -42,14 +42,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	private void initGui() {
 		SampleApplication application = (SampleApplication) getApplication();
 		
-		TextView helpText = (TextView) findViewById(R.id.txt_help);
+		TextView helpText = findViewById(R.id.txt_help);
 		helpText.setTypeface(application.getFont2());
 		// The text comes from the "ActivityHelp" extra and is shown as HTML with links that can be
 		// tapped.
 		String helpHtml = getIntent().getStringExtra("ActivityHelp");
 		helpText.setText(Html.fromHtml(helpHtml));
 		helpText.setMovementMethod(LinkMovementMethod.getInstance());
-		btnContact = (Button) findViewById(R.id.btn_contact);
+		btnContact = findViewById(R.id.btn_contact);
 		btnContact.setOnClickListener(this);
 	}
 

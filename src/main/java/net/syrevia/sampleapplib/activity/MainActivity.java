@@ -55,7 +55,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 
 	private void initGui() {
 		SampleApplication application = (SampleApplication) getApplication();
-		messageText = (TextView) findViewById(R.id.message_text);
+		messageText = findViewById(R.id.message_text);
 		messageText.setTypeface(application.getFont1());
 		if (getResources().getBoolean(R.bool.activity_main_show_message)) {
 			messageText.setText(getMainMessage());
@@ -66,10 +66,10 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		if (!getResources().getBoolean(R.bool.activity_main_show_help)) {
 			getHelpBtn().setVisibility(View.GONE);
 		}
-		btnContinue = (Button) findViewById(R.id.btn_continue);
+		btnContinue = findViewById(R.id.btn_continue);
 		btnContinue.setTypeface(application.getFont1());
 		btnContinue.setOnClickListener(this);
-		btnUnlock = (Button) findViewById(R.id.btn_unlock);
+		btnUnlock = findViewById(R.id.btn_unlock);
 		btnUnlock.setOnClickListener(this);
 	}
 

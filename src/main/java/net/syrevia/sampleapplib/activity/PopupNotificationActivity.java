@@ -47,16 +47,16 @@ public class PopupNotificationActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initGui() {
-		TextView textViewTitle = (TextView) findViewById(R.id.popup_title);
+		TextView textViewTitle = findViewById(R.id.popup_title);
 		textViewTitle.setTypeface(application.getFont1());
 		// The caller must supply extras, since getExtras is read without a null check.
 		String titleText = getIntent().getExtras().getString(POPUP_TITLE);
 		textViewTitle.setText(titleText);
-		TextView textViewMessage = (TextView) findViewById(R.id.popup_message);
+		TextView textViewMessage = findViewById(R.id.popup_message);
 		textViewMessage.setTypeface(application.getFont1());
 		String messageText = getIntent().getExtras().getString(POPUP_TEXT);
 		textViewMessage.setText(messageText);
-		button = (Button) findViewById(R.id.popup_button);
+		button = findViewById(R.id.popup_button);
 		button.setOnClickListener(this);
 	}
 	

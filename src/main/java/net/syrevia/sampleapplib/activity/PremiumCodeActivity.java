@@ -135,23 +135,23 @@ public class PremiumCodeActivity extends BaseActivity implements ApiDelegate, In
 	}
 
 	private void initGui() {		
-		TextView message = (TextView) findViewById(R.id.activate_code_message);
+		TextView message = findViewById(R.id.activate_code_message);
 		message.setTypeface(application.getFont1());
 		
-		TextView message2 = (TextView) findViewById(R.id.premium_code_dont_have_txt);
+		TextView message2 = findViewById(R.id.premium_code_dont_have_txt);
 		message2.setTypeface(application.getFont1());
 		
-		editCode = (EditText) findViewById(R.id.editText_code);
+		editCode = findViewById(R.id.editText_code);
 		editCode.setTypeface(application.getFont2());
 		
-		restorePurchasesButton = (Button) findViewById(R.id.restore_purchases_btn);
+		restorePurchasesButton = findViewById(R.id.restore_purchases_btn);
 		restorePurchasesButton.setOnClickListener(this);
 		
-		acceptButton = (Button) findViewById(R.id.button_accept);
+		acceptButton = findViewById(R.id.button_accept);
 		acceptButton.setTypeface(application.getFont2());
 		acceptButton.setOnClickListener(this);
 		
-		buyButton = (Button) findViewById(R.id.assistants_buy_button);
+		buyButton = findViewById(R.id.assistants_buy_button);
 		buyButton.setTypeface(application.getFont2());
 		buyButton.setOnClickListener(this);
 

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends BaseActivity implements Animator.Anima
         setContentView(R.layout.activity_splash_screen);
 
         application = (SampleApplication) getApplication();
-        viewRoot = (ZoomableRelativeLayout) findViewById(R.id.splash_screen);
+        viewRoot = findViewById(R.id.splash_screen);
 
         doAnimation();
     }

@@ -93,28 +93,28 @@ public class TicketActivity extends BaseActivity implements ApiDelegate {
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_1));
 		Typeface fontEdit = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_2));
 		
-		TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+		TextView txtTitle = findViewById(R.id.txt_title);
 		txtTitle.setTypeface(font);
 		
-		TextView txtEmail = (TextView) findViewById(R.id.txt_email);
+		TextView txtEmail = findViewById(R.id.txt_email);
 		txtEmail.setTypeface(font);
 		
-		edtEmail = (EditText) findViewById(R.id.edt_email);
+		edtEmail = findViewById(R.id.edt_email);
 		edtEmail.setTypeface(fontEdit);
 		
-		TextView txtSubject = (TextView) findViewById(R.id.txt_subject);
+		TextView txtSubject = findViewById(R.id.txt_subject);
 		txtSubject.setTypeface(font);
 		
-		edtSubject = (EditText) findViewById(R.id.edt_subject);
+		edtSubject = findViewById(R.id.edt_subject);
 		edtSubject.setTypeface(fontEdit);
 		
-		TextView txtMessage = (TextView) findViewById(R.id.txt_message);
+		TextView txtMessage = findViewById(R.id.txt_message);
 		txtMessage.setTypeface(font);
 		
-		edtMessage = (EditText) findViewById(R.id.edt_message);
+		edtMessage = findViewById(R.id.edt_message);
 		edtMessage.setTypeface(fontEdit);
 		
-		Button btnSend = (Button) findViewById(R.id.send_button);
+		Button btnSend = findViewById(R.id.send_button);
 		btnSend.setTypeface(font);
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			

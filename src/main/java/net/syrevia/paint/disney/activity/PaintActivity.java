@@ -267,28 +267,28 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
 
         PaintApplication application = (PaintApplication) getApplication();
 
-        btnBack = (Button) findViewById(R.id.back_btn);
+        btnBack = findViewById(R.id.back_btn);
         btnBack.setOnClickListener(this);
 
-        folderBtn = (Button) findViewById(R.id.folder_btn);
+        folderBtn = findViewById(R.id.folder_btn);
         folderBtn.setOnClickListener(this);
 
-        clearBtn = (Button) findViewById(R.id.clear_btn);
+        clearBtn = findViewById(R.id.clear_btn);
         clearBtn.setOnClickListener(this);
 
-        penBtn = (Button) findViewById(R.id.marker_btn);
+        penBtn = findViewById(R.id.marker_btn);
         penBtn.setOnClickListener(this);
 
-        pencilBtn = (Button) findViewById(R.id.pen_btn);
+        pencilBtn = findViewById(R.id.pen_btn);
         pencilBtn.setOnClickListener(this);
 
-        eraserBtn = (Button) findViewById(R.id.eraser_btn);
+        eraserBtn = findViewById(R.id.eraser_btn);
         eraserBtn.setOnClickListener(this);
 
-        handBtn = (Button) findViewById(R.id.hand_btn);
+        handBtn = findViewById(R.id.hand_btn);
         handBtn.setOnClickListener(this);
 
-        RadioGroup toolsRadioGroup = (RadioGroup) findViewById(R.id.tools);
+        RadioGroup toolsRadioGroup = findViewById(R.id.tools);
         toolsRadioGroup.check(R.id.marker_btn);
 
         // The painting drawable is looked up by name from the selected character and painting; an
@@ -300,7 +300,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
         );
 
         // Canvas Group
-        paintingView = (ImageView) findViewById(R.id.painting_view);
+        paintingView = findViewById(R.id.painting_view);
         paintingView.setImageResource(drawableId);
         paintingView.setEnabled(false);
         paintingView.setOnTouchListener(this);
@@ -309,14 +309,14 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
         mScaleGestureDetector = new ScaleGestureDetector(this, this);
         mGestureDetector = new GestureDetector(this, this);
 
-        paintingArea = (FrameLayout) findViewById(R.id.painting_area);
+        paintingArea = findViewById(R.id.painting_area);
 
         whiteboard = (WhiteboardViewV3) findViewById(R.id.whiteboard);
         whiteboard.setTool(WhiteboardViewV3.TOOL_PEN);
         whiteboard.setBrushColor(getString(R.string.default_color));
         whiteboard.setBrushWidth(Float.parseFloat(getString(R.string.default_stroke)));
 
-        colorBarView = (ColorBarView) findViewById(R.id.color_bar);
+        colorBarView = findViewById(R.id.color_bar);
         colorBarView.setOnColorChoosenListener(new ColorBarView.OnColorChoosenListener() {
             @Override
             public void onColorChoosen(View v, ColorBean colorBean) {
@@ -324,7 +324,7 @@ public class PaintActivity extends PaintBaseActivity implements View.OnClickList
             }
         });
 
-        brushBarView = (BrushBarView) findViewById(R.id.brush_bar);
+        brushBarView = findViewById(R.id.brush_bar);
         brushBarView.setOnBrushWidthChoosenListener(new BrushBarView.OnBrushWidthChoosenListener() {
             @Override
             public void onBrushWidthChoosen(View v, BrushBean brushBean) {

@@ -12,12 +12,12 @@ public class PaintBaseActivity extends BaseActivity {
 
     @Override
     protected Button getHelpBtn() {
-        return (Button) findViewById(R.id.help_button);
+        return findViewById(R.id.help_button);
     }
 
     @Override
     protected Button getBackBtn() {
-        return (Button) findViewById(R.id.back_btn);
+        return findViewById(R.id.back_btn);
     }
 
 }

@@ -30,10 +30,10 @@ public class SelectCharacterActivity extends PaintBaseActivity
 
         PaintApplication application = (PaintApplication) getApplication();
 
-        carousel = (Carousel) findViewById(R.id.select_character_carousel);
+        carousel = findViewById(R.id.select_character_carousel);
         carousel.setOnItemClickListener(this);
 
-        TextView titleTextView = (TextView) findViewById(R.id.title_text);
+        TextView titleTextView = findViewById(R.id.title_text);
         titleTextView.setTypeface(application.getFont1());
 
     }

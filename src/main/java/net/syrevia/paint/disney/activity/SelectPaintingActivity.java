@@ -76,12 +76,12 @@ public class SelectPaintingActivity extends PaintBaseActivity
         rootView = findViewById(R.id.root_view);
         rootView.setBackgroundResource(resourceId);
 
-        TextView titleTextView = (TextView) findViewById(R.id.title_text);
+        TextView titleTextView = findViewById(R.id.title_text);
         titleTextView.setTypeface(application.getFont1());
 
         adapter = new PaintingAdapter(this, application.getPaintings());
 
-        paintingsGrid = (GridView) findViewById(R.id.paintings_grid);
+        paintingsGrid = findViewById(R.id.paintings_grid);
         paintingsGrid.setAdapter(adapter);
         paintingsGrid.setOnItemClickListener(this);
     }
@@ -101,14 +101,14 @@ public class SelectPaintingActivity extends PaintBaseActivity
 
         public ImageView getPaintingImage(){
             if (paintingImage == null){
-                paintingImage = (ImageView) row.findViewById(R.id.painting_image);
+                paintingImage = row.findViewById(R.id.painting_image);
             }
             return paintingImage;
         }
 
         public ImageView getLockedImage(){
             if (lockedImage == null){
-                lockedImage = (ImageView) row.findViewById(R.id.locked_image);
+                lockedImage = row.findViewById(R.id.locked_image);
             }
             return lockedImage;
         }
